@@ -1,0 +1,150 @@
+package me.belrofen.epicsettokensfree.commands.sub.token;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import me.belrofen.epicsettokensfree.EpicSetTokensFree;
+import me.belrofen.epicsettokensfree.api.data.TokenData;
+import me.belrofen.epicsettokensfree.api.events.TokensChangeEvent;
+import me.belrofen.epicsettokensfree.commands.SubCommands;
+import me.belrofen.epicsettokensfree.data.EpicTokenData;
+import me.belrofen.epicsettokensfree.mysql.MySqlManager;
+import me.belrofen.epicsettokensfree.utils.CommonUtils;
+
+import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.util.StringUtil;
+
+/**
+ * Subcommand that subtracts an amount from a player's stored tokens and never stores less than 0.
+ * The work runs off the main thread.
+ */
+public class TakeCommand extends SubCommands {
+
+	private MySqlManager sqlManager;
+	private String name = "take";
+
+	public TakeCommand(EpicSetTokensFree plugin, MySqlManager sqlManager) {
+		super(plugin);
+		this.sqlManager = sqlManager;
+	}
+
+	/**
+	 * Players without permission stop here. Permitted players share the console path.
+	 */
+	@Override
+	public void onCommandByPlayer(Player sender, String[] sub) {
+		if (!hasPermission(sender)) {
+			return;
+		}
+		onCommandByConsole(sender, sub);
+	}
+
+	@Override
+	public void onCommandByConsole(CommandSender sender, String[] sub) {
+		// Reads sub[1] as the player name and sub[2] as the amount, so three entries are needed.
+		if (sub.length < 3) {
+			sender.sendMessage(CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&cIncorrect usage."));
+			sendHelp(sender);
+			return;
+		}
+		// Bad amounts are rejected up front, so the parse inside the task cannot fail.
+		try {
+			Integer.valueOf(sub[2]);
+		} catch (NumberFormatException e) {
+			sender.sendMessage(CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&cIncorrect amount " + sub[2] + " specified."));
+			return;
+		}
+		// The lookup and the wait for stored data run in this async task, so the caller is not
+		// blocked.
+		new BukkitRunnable() {
+			@Override
+			public void run() {
+				OfflinePlayer player = getPlayerFromString(sub[1]);
+				if (player == null) {
+					sender.sendMessage(
+							CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&cCould not find " + sub[1] + " in database."));
+					return;
+				}
+				CompletableFuture<TokenData> data = sqlManager.getLatest(player.getUniqueId());
+				// block this async task until the lookup completes
+				while (!data.isDone()) {
+					try {
+						Thread.sleep(10);
+					} catch (InterruptedException e1) {
+					}
+				}
+				// Completion is already ensured, so this never waits. A null result is reported as
+				// not found.
+				TokenData playerData = data.getNow(null);
+				if (playerData == null) {
+					sender.sendMessage(
+							CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&cCould not find " + sub[1] + " in database."));
+					return;
+				}
+				// The difference is computed before clamping, e.g. 50 stored minus 80 gives -30.
+				int left = playerData.getTokens() - Integer.valueOf(sub[2]);
+				// A shortfall is not an error. The sender is warned and 0 is stored instead of the
+				// negative value.
+				if(left < 0) {
+					sender.sendMessage(
+							CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&c"+player.getName()+" &7("+player.getUniqueId().toString()+")"+"&c didnt have enough tokens.Resetting tokens instead."));
+					left = 0;					
+				}
+				// If the update throws IllegalStateException, its message is passed to the sender
+				// and no success message follows.
+				try {
+					((EpicTokenData) playerData).setTokens(left, TokensChangeEvent.ChangeType.COMMAND);
+				} catch (IllegalStateException e) {
+					sender.sendMessage(CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&cError occured while updating tokens."));
+					sender.sendMessage(CommonUtils.chat("&c" + e.getMessage()));
+					return;
+				}
+				sender.sendMessage(CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&aSucessfully took " + sub[2] + " tokens from " + player.getName() + " &7("
+						+ player.getUniqueId().toString() + ")" + "."));
+			}
+		}.runTaskAsynchronously(plugin);
+		// Sent right after scheduling, while the task may still be running.
+		sender.sendMessage(CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&fProcessing request. Please wait."));
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public List<String> getAliases() {
+		List<String> alias = new ArrayList<>();
+		alias.add(name);
+		return alias;
+	}
+
+	@Override
+	public List<String> getCompletor(int length, String hint) {
+		// Suggests sorted offline player names that match the hint, only for the name argument.
+		if (length == 2) {
+			List<String> result = new ArrayList<>();
+			List<String> options = new ArrayList<>();
+			for (OfflinePlayer player : Bukkit.getOfflinePlayers()) {
+				options.add(player.getName());
+			}
+			StringUtil.copyPartialMatches(hint, options, result);
+			Collections.sort(result);
+			return result;
+		}
+		return new ArrayList<>();
+	}
+
+	private void sendHelp(CommandSender sender) {
+		sender.sendMessage(CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&fGive tokens :"));
+		sender.sendMessage(CommonUtils.chat("&6&l>&f/token take <name> <amount>"));
+		sender.sendMessage(CommonUtils.chat("&7You can use name of offline players as well."));
+	}
+
+}
