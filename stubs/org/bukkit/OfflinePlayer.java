@@ -1,0 +1,11 @@
+// Stand-in for Bukkit's API (org.bukkit.OfflinePlayer).
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+
+	String getName();
+
+	UUID getUniqueId();
+}
