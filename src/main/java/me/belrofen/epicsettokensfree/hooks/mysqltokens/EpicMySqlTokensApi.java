@@ -168,10 +168,8 @@ public class EpicMySqlTokensApi extends MySQLTokensAPI {
                             player.getName() + " didnt have enough tokens(" + amount + ")" + ".Resetting tokens instead.");
                     left = 0;
                 }
-                // Unlike the other writers here, this one tags the change as COMMAND rather than
-                // API.
                 try {
-                    ((EpicTokenData) playerData).setTokens(left, TokensChangeEvent.ChangeType.COMMAND);
+                    ((EpicTokenData) playerData).setTokens(left, TokensChangeEvent.ChangeType.API);
                 } catch (IllegalStateException e1) {
                     return;
                 }
