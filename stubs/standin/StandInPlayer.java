@@ -23,7 +23,7 @@ public class StandInPlayer implements Player {
 		this.uuid = uuid;
 	}
 
-	static UUID offlineUuid(String name) {
+	public static UUID offlineUuid(String name) {
 		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
 	}
 
