@@ -2,6 +2,7 @@
 # Installs MariaDB from Debian's packages when missing, starts it when it is not running, and makes
 # the database and the user that config.yml's defaults name.
 set -eu
+export PATH="$PATH:/usr/sbin:/sbin"
 if ! command -v mariadbd >/dev/null 2>&1; then
 	apt-get update
 	DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server
