@@ -2,10 +2,10 @@ package me.belrofen.epicsettokensfree.mysql;
 
 import com.google.inject.Inject;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.belrofen.epicsettokensfree.EpicSetTokensFree;
 import me.belrofen.epicsettokensfree.api.data.TokenData;
@@ -26,7 +26,7 @@ public class MySqlManager implements TokensManager {
 
     @Inject
     private EpicSetTokensFree plugin;
-    private Map<UUID, TokenData> cachedData = new HashMap<>();
+    private Map<UUID, TokenData> cachedData = new ConcurrentHashMap<>();
 
     private DatabaseConnection connection;
 
