@@ -101,9 +101,7 @@ public class EpicSetTokensFree extends JavaPlugin {
 			injector.injectMembers(object);
 		} catch (NullPointerException e) {
 			// A NullPointerException during injection is logged at INFO and not rethrown.
-			getLogger().log(Level.INFO,
-					new StringBuilder("Tried to inject data into null object ").append(object.getClass().getSimpleName())
-							.toString());
+			getLogger().log(Level.INFO, "Tried to inject data into null object " + object.getClass().getSimpleName());
 		}
 	}
 

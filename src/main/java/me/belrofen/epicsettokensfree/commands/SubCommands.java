@@ -56,7 +56,7 @@ public abstract class SubCommands {
 		if (sender.hasPermission("epicsettokens.tokens.admin"))
 			return true;
 		// For example, a sub-command named give accepts epicsettokens.tokens.give.
-		if (sender.hasPermission(new StringBuilder("epicsettokens.tokens.").append(getName()).toString()))
+		if (sender.hasPermission("epicsettokens.tokens." + getName()))
 			return true;
 		sender.sendMessage(CommonUtils.chat("&cYou Dont Have Permission."));
 		return false;
@@ -80,7 +80,7 @@ public abstract class SubCommands {
 		}
 		if (sender.hasPermission("epicsettokens.tokens.admin"))
 			return true;
-		if (sender.hasPermission(new StringBuilder("epicsettokens.tokens.").append(getName()).toString()))
+		if (sender.hasPermission("epicsettokens.tokens." + getName()))
 			return true;
 		return false;
 	}

@@ -165,7 +165,7 @@ public class EpicMySqlTokensApi extends MySQLTokensAPI {
                 int left = playerData.getTokens() - amount;
                 if (left < 0) {
                     plugin.getLogger().log(Level.WARNING,
-                            player.getName() + " didnt have enough tokens(" + amount + ")" + ".Resetting tokens instead.");
+                            player.getName() + " didnt have enough tokens(" + amount + ").Resetting tokens instead.");
                     left = 0;
                 }
                 try {

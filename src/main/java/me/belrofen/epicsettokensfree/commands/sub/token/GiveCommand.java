@@ -101,7 +101,7 @@ public class GiveCommand extends SubCommands {
 					sender.sendMessage(CommonUtils.chat("&c" + e.getMessage()));
 					return;
 				}
-				sender.sendMessage(CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&aSucessfully gave "+sub[2]+" tokens to "+player.getName()+" &7("+player.getUniqueId().toString()+")"+"."));
+				sender.sendMessage(CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&aSucessfully gave "+sub[2]+" tokens to "+player.getName()+" &7("+player.getUniqueId()+")."));
 			}
 		}.runTaskAsynchronously(plugin);
 		// Sent right after the task is scheduled, while the task may still be running.

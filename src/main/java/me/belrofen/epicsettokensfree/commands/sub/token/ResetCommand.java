@@ -89,7 +89,7 @@ public class ResetCommand extends SubCommands {
 					sender.sendMessage(CommonUtils.chat("&c" + e.getMessage()));
 					return;
 				}
-				sender.sendMessage(CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&aSucessfully reset "+player.getName()+" &7("+player.getUniqueId().toString()+")"+"'s tokens to 0."));
+				sender.sendMessage(CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&aSucessfully reset "+player.getName()+" &7("+player.getUniqueId()+")'s tokens to 0."));
 			}
 		}.runTaskAsynchronously(plugin);
 		// Sent right after scheduling, not after the update finishes.

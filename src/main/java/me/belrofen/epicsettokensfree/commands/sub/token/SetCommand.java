@@ -97,7 +97,7 @@ public class SetCommand extends SubCommands {
 					sender.sendMessage(CommonUtils.chat("&c" + e.getMessage()));
 					return;
 				}
-				sender.sendMessage(CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&aSucessfully set "+player.getName()+" &7("+player.getUniqueId().toString()+")"+"'s tokens to "+sub[2]+"."));
+				sender.sendMessage(CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&aSucessfully set "+player.getName()+" &7("+player.getUniqueId()+")'s tokens to "+sub[2]+"."));
 			}
 		}.runTaskAsynchronously(plugin);
 		// Sent right after scheduling, while the update may still be in progress.

@@ -93,7 +93,7 @@ public class TakeCommand extends SubCommands {
 				// negative value.
 				if(left < 0) {
 					sender.sendMessage(
-							CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&c"+player.getName()+" &7("+player.getUniqueId().toString()+")"+"&c didnt have enough tokens.Resetting tokens instead."));
+							CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&c"+player.getName()+" &7("+player.getUniqueId()+")&c didnt have enough tokens.Resetting tokens instead."));
 					left = 0;					
 				}
 				// If the update throws IllegalStateException, its message is passed to the sender
@@ -106,7 +106,7 @@ public class TakeCommand extends SubCommands {
 					return;
 				}
 				sender.sendMessage(CommonUtils.chat("&6[&e&lEpicset-Tokens&6] &7&l>>&aSucessfully took " + sub[2] + " tokens from " + player.getName() + " &7("
-						+ player.getUniqueId().toString() + ")" + "."));
+						+ player.getUniqueId() + ")."));
 			}
 		}.runTaskAsynchronously(plugin);
 		// Sent right after scheduling, while the task may still be running.
