@@ -31,7 +31,7 @@ public abstract class SubCommands {
 
 	public abstract List<String> getAliases();
 
-	public abstract List<String> getCompletor(int length, String string);
+	public abstract List<String> getCompletor(int length, String hint);
 
 	/**
 	 * With admin-protection on, an op player must appear in trusted-users by name or UUID,
@@ -66,7 +66,7 @@ public abstract class SubCommands {
 	 * Same checks as hasPermission but sends no messages, so tab completion stays silent.
 	 */
 	public boolean canUse(Player sender) {
-		if (plugin.getSettings().getFile().getBoolean("admin-protection.enabled") && sender instanceof Player) {
+		if (plugin.getSettings().getFile().getBoolean("admin-protection.enabled")) {
 			if (sender.isOp()) {
 				List<String> trusted = plugin.getSettings().getFile().getStringList("admin-protection.trusted-users");
 				for (String name : trusted) {
@@ -93,8 +93,7 @@ public abstract class SubCommands {
 		List<Integer> list = new ArrayList<>();
 		for (String s : numbers) {
 			try {
-				int i = Integer.valueOf(s);
-				list.add(i);
+				list.add(Integer.valueOf(s));
 			} catch (NumberFormatException | NullPointerException e) {
 				throw new NumberFormatException(s);
 			}

@@ -25,7 +25,6 @@ public class MySQLTokensHook {
         ConsoleCommandSender console = Bukkit.getConsoleSender();
         console.sendMessage(CommonUtils.chat("&a[EpicSet-TokensFree] >&eFound MySQL-Tokens. &rInjecting API & Commands."));
         Tokens instance = Tokens.getInstance();
-        EpicMySqlTokensApi hook;
         // replace MySQL-Tokens' own api instance with ours via reflection
         for (Field field : Tokens.class.getDeclaredFields()) {
             // Matched by name, ignoring case. If no field matches, or setting it fails, nothing is
@@ -35,8 +34,7 @@ public class MySQLTokensHook {
                     field.setAccessible(true);
                     // The MySQL-Tokens instance is also the plugin that schedules this API's async
                     // tasks.
-                    hook = new EpicMySqlTokensApi(instance);
-                    field.set(instance, hook);
+                    field.set(instance, new EpicMySqlTokensApi(instance));
                     field.setAccessible(false);
                 } catch (IllegalArgumentException | IllegalAccessException e) {
                 }
